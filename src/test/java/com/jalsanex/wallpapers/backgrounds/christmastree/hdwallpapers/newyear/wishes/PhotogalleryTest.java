@@ -9,13 +9,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +63,12 @@ public class PhotogalleryTest {
 
     private static int captionVisibility(Photogallery_1600944950_c16e005f24_Content gallery, int position) {
         return page(gallery, position).findViewById(R.id.caption_panel).getVisibility();
+    }
+
+    /** Long-presses the page's photo and hands back the context menu's dialog. */
+    private static AlertDialog longPress(Photogallery_1600944950_c16e005f24_Content gallery, int position) {
+        page(gallery, position).findViewById(R.id.photo).performLongClick();
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 
     private byte[] asset(String name) throws Exception {
@@ -168,12 +171,10 @@ public class PhotogalleryTest {
         Photogallery_1600944950_c16e005f24_Content gallery = start(1).get();
         shadowOf(gallery).clickMenuItem(R.id.share);
         assertSharesSecondPhoto(shadowOf(gallery).getNextStartedActivity());
-        ContextMenuBuilder menu = new ContextMenuBuilder(gallery);
-        page(gallery, 1).findViewById(R.id.photo).createContextMenu(menu);
-        assertEquals("Photo", menu.getHeaderTitle().toString());
-        assertEquals(2, menu.size());
-        assertEquals(1, menu.getItem(0).getGroupId());
-        gallery.onContextItemSelected(menu.getItem(1));
+        AlertDialog menu = longPress(gallery, 1);
+        assertEquals("Photo", shadowOf(menu).getTitle().toString());
+        assertEquals(2, menu.getListView().getAdapter().getCount());
+        menu.getListView().performItemClick(null, 1, 0);
         assertSharesSecondPhoto(shadowOf(gallery).getNextStartedActivity());
         Method createShareIntent = gallery.getClass().getDeclaredMethod("createShareIntent", int.class);
         createShareIntent.setAccessible(true);
@@ -192,9 +193,7 @@ public class PhotogalleryTest {
         Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertTrue(attach.getData().toString().startsWith("content://media/external/images/media/"));
-        ContextMenuBuilder menu = new ContextMenuBuilder(gallery);
-        page(gallery, 2).findViewById(R.id.photo).createContextMenu(menu);
-        gallery.onContextItemSelected(menu.getItem(0));
+        longPress(gallery, 2).getListView().performItemClick(null, 0, 0);
         assertTrue(pictures("wallpaper1.jpg").exists());
     }
 
