@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -223,7 +225,7 @@ public class PhotogalleryTest {
     }
 
     @Test
-    public void withNoChooserTheWallpaperIsSetDirectlyAndConfirmedOnce() {
+    public void withNoChooserTheWallpaperIsSetDirectlyAndConfirmedOnceOrTheSystemScreenOpens() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         Photogallery_1600944950_c16e005f24_Content gallery = start(0).get();
@@ -238,5 +240,12 @@ public class PhotogalleryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
+        ResolveInfo systemScreen = new ResolveInfo();
+        systemScreen.activityInfo = new ActivityInfo();
+        systemScreen.activityInfo.packageName = "android";
+        systemScreen.activityInfo.name = "WallpaperPicker";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SET_WALLPAPER), systemScreen);
+        shadowOf(gallery).clickMenuItem(R.id.set_as_wallpaper);
+        assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(gallery).getNextStartedActivity().getAction());
     }
 }
