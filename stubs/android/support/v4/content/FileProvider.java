@@ -56,7 +56,7 @@ public class FileProvider extends ContentProvider {
         if (root == null) {
             throw new FileNotFoundException("No configured root for " + uri);
         }
-        return root.resolve(uri.getPath().substring(uri.getPathSegments().get(0).length() + 2)).toFile();
+        return root.resolve(String.join("/", uri.getPathSegments().subList(1, uri.getPathSegments().size()))).toFile();
     }
 
     @Override
