@@ -336,7 +336,10 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
             }
             return true;
         } else if (itemId == R.id.share) {
-            startActivity(createShareChooser(this.photoPager.getCurrentItem()));
+            Intent createShareChooser = createShareChooser(this.photoPager.getCurrentItem());
+            if (createShareChooser != null) {
+                startActivity(createShareChooser);
+            }
             return true;
         } else if (itemId != R.id.set_as_wallpaper) {
             return super.onOptionsItemSelected(menuItem);
@@ -450,6 +453,7 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
                     this.wallpaperSetPending = true;
                     InputStream open = getResources().getAssets().open(photoPath);
                     WallpaperManager.getInstance(this).setStream(open);
+                    open.close();
                     getString(R.string.Photogallery_1600944950_c16e005f24_activity_title);
 
                 } catch (IOException e) {
@@ -497,6 +501,10 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
                 return;
             }
             Uri fileUri = copyPhotoToPictures(position, this.canSetWallpaper);
+            if (fileUri == null) {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                return;
+            }
             Uri mediaUri = findOrInsertMediaUri(this, new File(fileUri.getPath()));
             if (mediaUri != null) {
                 Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -522,6 +530,7 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
                                 this.wallpaperSetPending = true;
                                 InputStream open = getResources().getAssets().open(photoPath);
                                 WallpaperManager.getInstance(this).setStream(open);
+                                open.close();
                                 getString(R.string.Photogallery_1600944950_c16e005f24_activity_title);
 
                             } catch (IOException ioException) {
@@ -547,6 +556,9 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
         String absolutePath = file.getAbsolutePath();
         Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
         if (query == null || !query.moveToFirst()) {
+            if (query != null) {
+                query.close();
+            }
             if (file.exists()) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("_data", absolutePath);
@@ -556,10 +568,13 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
             }
             return uri;
         }
-        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+        Uri found = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+        query.close();
+        return found;
     }
 
-    // Copies the photo asset into the public Pictures folder and asks the media scanner to index it.
+    // Copies the photo asset into the public Pictures folder and asks the media scanner to index it;
+    // returns null when the copy fails.
     private Uri copyPhotoToPictures(int position, boolean asWallpaper) {
         String photoPath = getPhotoPath(position);
         File file = null;
@@ -616,6 +631,7 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
                 return fileUri;

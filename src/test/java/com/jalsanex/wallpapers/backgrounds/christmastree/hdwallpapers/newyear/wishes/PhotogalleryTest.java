@@ -181,6 +181,13 @@ public class PhotogalleryTest {
         Method createShareIntent = gallery.getClass().getDeclaredMethod("createShareIntent", int.class);
         createShareIntent.setAccessible(true);
         assertNull(createShareIntent.invoke(gallery, 4));
+        File files = gallery.getFilesDir();
+        for (File shared : files.listFiles()) {
+            shared.delete();
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(gallery).clickMenuItem(R.id.share);
+        assertNull(shadowOf(gallery).getNextStartedActivity());
     }
 
     @Test
