@@ -194,10 +194,10 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
         this.photoPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
         this.photoPager.setAdapter(this.pagerAdapter);
         this.photoPager.setOnPageChangeListener(this);
-        if (this.initialIndexEnabled) {
+        if (this.initialIndexEnabled && bundle == null) {
             Bundle extras = getIntent().getExtras();
             // The caller may pass "index_position"; -1, or no extras at all, keeps the first page.
-            // The jump is not animated.
+            // The jump is not animated. A recreated pager restores its own page.
             int index = extras != null ? extras.getInt("index_position", -1) : -1;
             if (index != -1) {
                 this.photoPager.setCurrentItem(index, false);

@@ -1,5 +1,0 @@
-// Stand-in for the support library's Fragment: the Android framework's own Fragment.
-package android.support.v4.app;
-
-public class Fragment extends android.app.Fragment {
-}
