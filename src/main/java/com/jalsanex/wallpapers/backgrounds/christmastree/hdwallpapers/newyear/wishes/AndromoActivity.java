@@ -3,13 +3,13 @@ package com.jalsanex.wallpapers.backgrounds.christmastree.hdwallpapers.newyear.w
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Base of the app's screens: applies the screen's theme, sets its content and title, and declares
  * the hooks each screen overrides.
  */
-public abstract class AndromoActivity extends FragmentActivity {
+public abstract class AndromoActivity extends AppCompatActivity {
 
     protected abstract boolean isDetailScreen();
 

@@ -20,7 +20,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -42,10 +44,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Full-screen pager over the gallery's bundled photo assets; the activity is its own ViewPager.e
+ * Full-screen pager over the gallery's bundled photo assets; the activity is its own page-change
  * listener (registered in onCreate) so caption state follows page changes.
  */
-public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager photoPager;
@@ -89,22 +91,22 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Called with a position and an offset while swiping; both that page and the next one are
         // updated so the two halves seen mid-swipe match captionsShown.
-        setCaptionVisibility(i, this.captionsShown, false);
-        setCaptionVisibility(i + 1, this.captionsShown, false);
+        setCaptionVisibility(position, this.captionsShown, false);
+        setCaptionVisibility(position + 1, this.captionsShown, false);
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int position) {
         // Clears the pager's cached view before the newly selected page gets its caption state.
         this.photoPager.currentView = null;
-        setCaptionVisibility(i, this.captionsShown, false);
+        setCaptionVisibility(position, this.captionsShown, false);
     }
 
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
@@ -353,7 +355,7 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
         // Request code 2 is the value onRequestPermissionsResult checks for.
         this.storagePermissionRequest = 2;
         // 0 is PERMISSION_GRANTED; with the permission already held, the wallpaper is set at once.
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
@@ -374,7 +376,7 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     @Override

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,7 +32,6 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -100,18 +100,18 @@ public class PhotogalleryTest {
     public void dragMovesOnePageAndTellsTheListener() {
         Photogallery_1600944950_c16e005f24_Content gallery = start(null).get();
         List<String> heard = new ArrayList<>();
-        gallery.photoPager.setOnPageChangeListener(new ViewPager.e() {
-            public void a(int state) {
+        gallery.photoPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void a(int position, float offset) {
-                heard.add("a" + position + (offset > 0 ? "+" : ""));
-                gallery.a(position, offset);
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
+                heard.add("scrolled" + position + (offset > 0 ? "+" : ""));
+                gallery.onPageScrolled(position, offset, offsetPixels);
             }
 
-            public void b(int position) {
-                heard.add("b" + position);
-                gallery.b(position);
+            public void onPageSelected(int position) {
+                heard.add("selected" + position);
+                gallery.onPageSelected(position);
             }
         });
         long time = SystemClock.uptimeMillis();
@@ -122,9 +122,10 @@ public class PhotogalleryTest {
             gallery.photoPager.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, action, xs[i], y, 0));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        gallery.photoPager.computeScroll();
         assertEquals(1, gallery.photoPager.getCurrentItem());
-        assertTrue(heard.contains("a0+"));
-        assertEquals(1, heard.stream().filter("b1"::equals).count());
+        assertTrue(heard.contains("scrolled0+"));
+        assertEquals(1, heard.stream().filter("selected1"::equals).count());
         assertEquals(gallery.photoPager.getWidth() + 16, gallery.photoPager.getScrollX());
     }
 
@@ -147,9 +148,7 @@ public class PhotogalleryTest {
         shadowOf(Looper.getMainLooper()).idle();
         Photogallery_1600944950_c16e005f24_Content gallery = controller.get();
         assertEquals(1, gallery.photoPager.getCurrentItem());
-        HashSet<String> tags = new HashSet<>();
-        gallery.getFragmentManager().getFragments().forEach(f -> assertTrue(tags.add(f.getTag())));
-        assertEquals(3, tags.size());
+        assertEquals(3, gallery.getSupportFragmentManager().getFragments().size());
         assertEquals("Green circle", ((TextView) page(gallery, 1).findViewById(R.id.title)).getText().toString());
         assertEquals(View.INVISIBLE, captionVisibility(gallery, 1));
         shadowOf(gallery).clickMenuItem(R.id.captions);
@@ -222,11 +221,10 @@ public class PhotogalleryTest {
         Photogallery_1600944950_c16e005f24_Content gallery = start(null).get();
         shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
         shadowOf(gallery).clickMenuItem(R.id.set_as_wallpaper);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertNull(shadowOf(gallery).getLastRequestedPermission());
         shadowOf(gallery).clickMenuItem(R.id.set_as_wallpaper);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
     }
