@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -192,8 +193,8 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
         registerReceiver(this.wallpaperSetReceiver, intentFilter);
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.photoPager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is dp, so the 16dp page gap becomes 32 px on a 2.0-density screen.
-        this.photoPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // The 16dp page gap becomes 32 px on a 2.0-density screen.
+        this.photoPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.photoPager.setAdapter(this.pagerAdapter);
         this.photoPager.setOnPageChangeListener(this);
         if (this.initialIndexEnabled && bundle == null) {
@@ -254,8 +255,8 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
             // The authority "<package>.provider" must match the FileProvider declared for the app.
             Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
 
-            // Flag 1 grants the receiving app read access to the content URI.
-            intent.addFlags(1);
+            // Grants the receiving app read access to the content URI.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra("android.intent.extra.STREAM", uri);
             return intent;
         } catch (Exception e) {
@@ -309,11 +310,10 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
         if (this.canShare) {
             MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (add != null) {
-                // Action 2 keeps the share item always visible in the action bar.
-                add.setShowAsAction(2);
+                add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
             if (add != null) {
-                add.setShowAsAction(2);
+                add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 add.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
@@ -354,14 +354,14 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
     private void setAsWallpaper() {
         // Request code 2 is the value onRequestPermissionsResult checks for.
         this.storagePermissionRequest = 2;
-        // 0 is PERMISSION_GRANTED; with the permission already held, the wallpaper is set at once.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        // With the permission already held, the wallpaper is set at once.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        // -1 is the positive button; any other choice leaves the request unsent.
-                        if (which == -1) {
+                        // Any choice but the positive button leaves the request unsent.
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             ActivityCompat.requestPermissions(Photogallery_1600944950_c16e005f24_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Photogallery_1600944950_c16e005f24_Content.this.storagePermissionRequest);
                         }
                     }
@@ -385,7 +385,7 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
         if (requestCode == 2) {
             // An empty result, as when the request is cancelled, counts as denied, and a denial
             // does nothing further.
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 granted = false;
             }
             if (granted) {
@@ -443,7 +443,7 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
     private void setWallpaperForPosition(int position) {
         if (this.canSetWallpaper) {
             // Old platforms without chooser support set the wallpaper directly from the asset.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isChooserSupported()) {
                 String photoPath = getPhotoPath(position);
                 if (photoPath == "") {
                     return;
@@ -460,8 +460,7 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
 
                 } catch (IOException e) {
                     this.wallpaperSetPending = false;
-                    // Duration 1 is a long toast.
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
                 return;
             }
@@ -483,7 +482,7 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
             // Only a change started from this screen produces the toast, and clearing the flag
             // limits it to one per request.
             if (Photogallery_1600944950_c16e005f24_Content.this.wallpaperSetPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Photogallery_1600944950_c16e005f24_Content.this.wallpaperSetPending = false;
             }
         }
@@ -504,7 +503,7 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
             }
             Uri fileUri = copyPhotoToPictures(position, this.canSetWallpaper);
             if (fileUri == null) {
-                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 return;
             }
             Uri mediaUri = findOrInsertMediaUri(this, new File(fileUri.getPath()));
@@ -512,11 +511,10 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
                 Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                 intent.setDataAndType(mediaUri, "image/*");
                 intent.putExtra("mimeType", "image/*");
-                // 3 grants both read and write access to the media URI.
-                intent.addFlags(3);
+                // Grants both read and write access to the media URI.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                createChooser.addFlags(268435456);
+                createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getString(R.string.Photogallery_1600944950_c16e005f24_activity_title);
 
                 try {
@@ -537,7 +535,7 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
 
                             } catch (IOException ioException) {
                                 this.wallpaperSetPending = false;
-                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
                     } catch (NullPointerException nullPointerException) {
@@ -602,7 +600,7 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
                     extension = ".jpg";
                 }
                 File directory;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // Photos go to a "Christmas Wallpapers" folder under the public Pictures
                     // directory; before API 8 that path is built by hand.
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Christmas Wallpapers");
