@@ -30,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -68,7 +67,7 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
         return getString(R.string.Photogallery_1600944950_c16e005f24_activity_title);
     }
 
-    private static AndromoActivity.ModeChecker helper = new AndromoActivity.ModeChecker();
+    private static AndromoActivity.ModeChecker modeChecker = new AndromoActivity.ModeChecker();
 
     @Override
     protected final void setContentLayout() {
@@ -130,18 +129,18 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
         }
 
         @Override
-        public final Fragment getItem(int i) {
+        public final Fragment getItem(int position) {
             Resources resources = Photogallery_1600944950_c16e005f24_Content.this.getResources();
             if (resources == null) {
                 return null;
             }
-            String[] stringArray = resources.getStringArray(R.array.Photogallery_1600944950_c16e005f24_photo_files);
-            String[] stringArray2 = resources.getStringArray(R.array.Photogallery_1600944950_c16e005f24_photo_titles);
-            String[] stringArray3 = resources.getStringArray(R.array.Photogallery_1600944950_c16e005f24_photo_captions);
-            if (stringArray == null || stringArray2 == null || stringArray3 == null) {
+            String[] files = resources.getStringArray(R.array.Photogallery_1600944950_c16e005f24_photo_files);
+            String[] titles = resources.getStringArray(R.array.Photogallery_1600944950_c16e005f24_photo_titles);
+            String[] captions = resources.getStringArray(R.array.Photogallery_1600944950_c16e005f24_photo_captions);
+            if (files == null || titles == null || captions == null) {
                 return null;
             }
-            return PhotoViewerFragment.newInstance("Photogallery_1600944950_c16e005f24" + "/" + "gallery_0" + "/" + stringArray[i], stringArray2[i], stringArray3[i], Photogallery_1600944950_c16e005f24_Content.this.captionsShown, Photogallery_1600944950_c16e005f24_Content.this.settings);
+            return PhotoViewerFragment.newInstance("Photogallery_1600944950_c16e005f24" + "/" + "gallery_0" + "/" + files[position], titles[position], captions[position], Photogallery_1600944950_c16e005f24_Content.this.captionsShown, Photogallery_1600944950_c16e005f24_Content.this.settings);
         }
 
         @Override
@@ -173,7 +172,7 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
 
     @Override
     protected final boolean isModeActive() {
-        return helper.isMode(this, "none");
+        return modeChecker.isMode(this, "none");
     }
 
     @Override
@@ -192,7 +191,7 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(this.wallpaperSetReceiver, intentFilter);
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.photoPager = (PhotoViewPager) findViewById(R.id.pager);
+        this.photoPager = findViewById(R.id.pager);
         // The 16dp page gap becomes 32 px on a 2.0-density screen.
         this.photoPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.photoPager.setAdapter(this.pagerAdapter);
@@ -206,7 +205,7 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
                 this.photoPager.setCurrentItem(index, false);
             }
         }
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
     }
 
     @Override
@@ -218,7 +217,7 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
     @Override
     public final void reloadAds() {
         super.reloadAds();
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.AdUnits.CONTENT);
     }
 
     /**
@@ -236,7 +235,7 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
         if (photoPath == "") {
             return null;
         }
-        String extension = photoPath.substring(photoPath.lastIndexOf(".") + 0);
+        String extension = photoPath.substring(photoPath.lastIndexOf("."));
         File file = new File(getFilesDir(), System.currentTimeMillis() + extension);
         try {
             InputStream open = getAssets().open(photoPath);
@@ -278,11 +277,11 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
     }
 
     private String getPhotoPath(int position) {
-        String[] stringArray = getResources().getStringArray(R.array.Photogallery_1600944950_c16e005f24_photo_files);
+        String[] files = getResources().getStringArray(R.array.Photogallery_1600944950_c16e005f24_photo_files);
         // A position outside the files array yields an empty string, which callers check before
         // using the path.
-        if (position >= 0 && position < stringArray.length && stringArray[position] != "") {
-            return "Photogallery_1600944950_c16e005f24" + "/" + "gallery_0" + "/" + stringArray[position];
+        if (position >= 0 && position < files.length && files[position] != "") {
+            return "Photogallery_1600944950_c16e005f24" + "/" + "gallery_0" + "/" + files[position];
         }
         return "";
     }
@@ -308,13 +307,10 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
             }
         }
         if (this.canShare) {
-            MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (add != null) {
-                add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            }
-            if (add != null) {
-                add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                add.setIcon(R.drawable.ic_share_black_24dp);
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null) {
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -456,7 +452,6 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
                     InputStream open = getResources().getAssets().open(photoPath);
                     WallpaperManager.getInstance(this).setStream(open);
                     open.close();
-                    getString(R.string.Photogallery_1600944950_c16e005f24_activity_title);
 
                 } catch (IOException e) {
                     this.wallpaperSetPending = false;
@@ -470,13 +465,6 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
 
 
     final class WallpaperSetReceiver extends BroadcastReceiver {
-        private WallpaperSetReceiver() {
-        }
-
-        WallpaperSetReceiver(byte b) {
-            this();
-        }
-
         @Override
         public final void onReceive(Context context, Intent intent) {
             // Only a change started from this screen produces the toast, and clearing the flag
@@ -495,7 +483,6 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
      * otherwise the asset is set as the wallpaper directly.
      */
     private void attachToWallpaperPicker(int position) {
-        Intent createChooser;
         if (this.canSetWallpaper) {
             String photoPath = getPhotoPath(position);
             if (photoPath == "") {
@@ -513,12 +500,11 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
                 intent.putExtra("mimeType", "image/*");
                 // Grants both read and write access to the media URI.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getString(R.string.Photogallery_1600944950_c16e005f24_activity_title);
+                Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 try {
-                    startActivity(createChooser);
+                    startActivity(chooser);
                 } catch (ActivityNotFoundException e) {
                     if (WallpaperFallback.hasAlternative()) {
                         WallpaperFallback.openAlternative(this);
@@ -531,7 +517,6 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
                                 InputStream open = getResources().getAssets().open(photoPath);
                                 WallpaperManager.getInstance(this).setStream(open);
                                 open.close();
-                                getString(R.string.Photogallery_1600944950_c16e005f24_activity_title);
 
                             } catch (IOException ioException) {
                                 this.wallpaperSetPending = false;
@@ -708,7 +693,7 @@ public class Photogallery_1600944950_c16e005f24_Content extends AndromoActivity 
     private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperDisabled();
     private boolean canShare = true;
     private boolean captionsAvailable = false;
-    private final BroadcastReceiver wallpaperSetReceiver = new WallpaperSetReceiver((byte) 0);
+    private final BroadcastReceiver wallpaperSetReceiver = new WallpaperSetReceiver();
     private boolean wallpaperSetPending = false;
     private int storagePermissionRequest;
     private boolean captionsShown = this.captionsAvailable;
